@@ -1,0 +1,36 @@
+package com.zeus.analytics.impl.dispatch;
+
+import com.zeus.analytics.impl.ifc.IAnalyticsService;
+import com.zeus.analytics.impl.ifc.entity.PayEvent;
+import com.zeus.core.impl.utils.DateUtils;
+
+class PayEventTask implements Runnable {
+
+    final AnalyticsManager service;
+    final PayEvent event;
+
+    PayEventTask(AnalyticsManager service, PayEvent event) {
+        this.service = service;
+        this.event = event;
+    }
+
+    @Override
+    public void run() {
+        // Zero means unset. The timestamp is only set when zero, so a later run of the same event
+        // keeps its first timestamp.
+        if (event.getTimestamp() == 0) {
+            event.setTimestamp(DateUtils.getCurrentTimeMillis());
+        }
+        // A channel_pay_success event is only uploaded and never goes to the analytics services;
+        // every other event only goes to the services.
+        if ("channel_pay_success".equalsIgnoreCase(event.getPayEvent())) {
+            service.uploadPayEvent(event, new PayRecordCallback(this));
+        } else {
+            if (service.analyticsServices != null && service.analyticsServices.size() > 0) {
+                for (IAnalyticsService l : service.analyticsServices) {
+                    l.payEvent(event);
+                }
+            }
+        }
+    }
+}

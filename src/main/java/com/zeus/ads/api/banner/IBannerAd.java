@@ -1,0 +1,4 @@
+package com.zeus.ads.api.banner;
+
+public interface IBannerAd {
+}

@@ -1,0 +1,4 @@
+package com.zeus.ads.api.fullscreenvideo;
+
+public interface IFullScreenVideoAd {
+}

@@ -1,0 +1,4 @@
+package com.zeus.ads.api.interstitial;
+
+public interface IInterstitialAd {
+}

@@ -1,0 +1,4 @@
+package com.zeus.ads.api.reward;
+
+public interface IRewardVideoAd {
+}

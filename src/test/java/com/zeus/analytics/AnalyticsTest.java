@@ -57,6 +57,10 @@ public class AnalyticsTest {
         return SdkTestSupport.server.received(path).stream().filter(body -> body.contains(text)).count();
     }
 
+    private static int pendingReports() {
+        return ZeusCache.getInstance().getObject("analytics_pending_reports", String[].class).length;
+    }
+
     private static PayEvent paySuccess(String orderId) {
         PayEvent event = new PayEvent();
         event.setPayEvent("channel_pay_success");
@@ -132,10 +136,9 @@ public class AnalyticsTest {
         SdkTestSupport.waitFor(() -> answers.size() == 2);
         ZeusSDK.getInstance().getSdkParams().put("analyticsReportUrl", url);
         AnalyticsManager.getInstance().report("report-next", callback);
-        SdkTestSupport.waitFor(() -> answers.size() == 3
-                && ZeusCache.getInstance().getObject("analytics_pending_reports", String[].class).length == 0);
+        SdkTestSupport.waitFor(() -> answers.size() == 3 && pendingReports() == 0);
         AnalyticsManager.getInstance().report("report-last", null);
-        SdkTestSupport.waitFor(() -> count(REPORTS, "report-last") == 1);
+        SdkTestSupport.waitFor(() -> pendingReports() == 0);
 
         assertEquals("{\"success\":true}", answers.get(0));
         assertEquals("failed -1", answers.get(1));

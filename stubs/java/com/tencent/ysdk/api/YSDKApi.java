@@ -36,6 +36,7 @@ public class YSDKApi {
     private static UserLoginRet sLoginUser;
     private static PayRet sNextPayRet;
     private static final List<AntiAddictRet> sReportedAntiAddict = new ArrayList<>();
+    private static final List<Integer> sActivityResultRequests = new ArrayList<>();
 
     public static void init(boolean autoLogin) {
     }
@@ -57,6 +58,11 @@ public class YSDKApi {
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        sActivityResultRequests.add(requestCode);
+    }
+
+    public static List<Integer> getActivityResultRequests() {
+        return sActivityResultRequests;
     }
 
     public static void getLoginRecord(UserLoginRet ret) {

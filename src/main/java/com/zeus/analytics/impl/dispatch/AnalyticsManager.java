@@ -72,7 +72,7 @@ public class AnalyticsManager {
                 ZeusSDK.getInstance().post(new ReportTask(this, old, null));
             }
             pending.add(data);
-            ZeusCache.getInstance().saveObject(PENDING_REPORTS_KEY, pending.toArray(new String[0]));
+            savePendingReports(pending);
         }
         ZeusSDK.getInstance().post(new ReportTask(this, data, callback));
     }
@@ -81,7 +81,7 @@ public class AnalyticsManager {
         synchronized (manager) {
             List<String> pending = manager.getPendingReports();
             if (pending.remove(data)) {
-                ZeusCache.getInstance().saveObject(PENDING_REPORTS_KEY, pending.toArray(new String[0]));
+                manager.savePendingReports(pending);
             }
         }
     }
@@ -89,5 +89,9 @@ public class AnalyticsManager {
     private List<String> getPendingReports() {
         String[] pending = ZeusCache.getInstance().getObject(PENDING_REPORTS_KEY, String[].class);
         return pending == null ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(pending));
+    }
+
+    private void savePendingReports(List<String> pending) {
+        ZeusCache.getInstance().saveObject(PENDING_REPORTS_KEY, pending.toArray(new String[0]));
     }
 }

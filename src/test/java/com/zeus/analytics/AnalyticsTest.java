@@ -116,7 +116,7 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void reportCallbackHearsTheServerAndOnlyUnacknowledgedReportsAreSentAgain() throws Exception {
+    public void eachReportIsSentOnceAndOnlyARestartSendsTheUnacknowledgedOnesAgain() throws Exception {
         final List<String> answers = new CopyOnWriteArrayList<>();
         Callback<String> callback = new Callback<String>() {
             @Override
@@ -129,21 +129,25 @@ public class AnalyticsTest {
                 answers.add("failed " + code);
             }
         };
-        AnalyticsManager.getInstance().report("report-acked", callback);
-        SdkTestSupport.waitFor(() -> answers.size() == 1);
+        AnalyticsManager.getInstance().report("report-first", callback);
+        AnalyticsManager.getInstance().report("report-second", callback);
+        SdkTestSupport.waitFor(() -> answers.size() == 2);
         String url = ZeusSDK.getInstance().getSdkParams().put("analyticsReportUrl", "http://127.0.0.1:1/down");
         AnalyticsManager.getInstance().report("report-lost", callback);
-        SdkTestSupport.waitFor(() -> answers.size() == 2);
+        SdkTestSupport.waitFor(() -> answers.size() == 3);
         ZeusSDK.getInstance().getSdkParams().put("analyticsReportUrl", url);
-        AnalyticsManager.getInstance().report("report-next", callback);
-        SdkTestSupport.waitFor(() -> answers.size() == 3 && pendingReports() == 0);
+        AnalyticsManager.getInstance().report("report-next", null);
+        SdkTestSupport.waitFor(() -> pendingReports() == 1);
+        assertEquals(0, count(REPORTS, "report-lost"));
+
+        SdkTestSupport.startGame();
         AnalyticsManager.getInstance().report("report-last", null);
         SdkTestSupport.waitFor(() -> pendingReports() == 0);
 
         assertEquals("{\"success\":true}", answers.get(0));
-        assertEquals("failed -1", answers.get(1));
-        assertEquals(1, count(REPORTS, "report-acked"));
+        assertEquals("failed -1", answers.get(2));
+        assertEquals(1, count(REPORTS, "report-first"));
+        assertEquals(1, count(REPORTS, "report-second"));
         assertEquals(1, count(REPORTS, "report-lost"));
-        assertEquals(1, count(REPORTS, "report-next"));
     }
 }

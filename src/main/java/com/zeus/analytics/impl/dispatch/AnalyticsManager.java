@@ -29,6 +29,7 @@ public class AnalyticsManager {
 
     final List<IAnalyticsService> analyticsServices = new CopyOnWriteArrayList<>();
     private String mUserId;
+    private boolean mPendingResent;
 
     public static AnalyticsManager getInstance() {
         if (sInstance == null) {
@@ -63,13 +64,17 @@ public class AnalyticsManager {
     }
 
     /**
-     * Reports data; the reports not yet acknowledged are sent again first, with no callback.
+     * Reports data; at the first report after a start, the reports an earlier start left
+     * unacknowledged are sent again first, with no callback.
      */
     public void report(String data, Callback<String> callback) {
         synchronized (this) {
             List<String> pending = getPendingReports();
-            for (String old : pending) {
-                ZeusSDK.getInstance().post(new ReportTask(this, old, null));
+            if (!mPendingResent) {
+                mPendingResent = true;
+                for (String old : pending) {
+                    ZeusSDK.getInstance().post(new ReportTask(this, old, null));
+                }
             }
             pending.add(data);
             savePendingReports(pending);

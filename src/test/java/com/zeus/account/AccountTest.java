@@ -137,6 +137,7 @@ public class AccountTest {
         SdkTestSupport.waitFor(() -> heard.size() == 1);
 
         assertTrue(((AccountInfo) heard.get(0)).isRealName());
+        assertTrue(ZeusCache.getInstance().getObject("core_account_info_cache", AccountInfo.class).isRealName());
         assertTrue(RealNameStore.isVerified());
         assertEquals(20, RealNameStore.getAge());
         assertEquals("张三", RealNameStore.getName());

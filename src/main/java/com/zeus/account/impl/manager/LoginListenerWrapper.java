@@ -17,8 +17,8 @@ class LoginListenerWrapper implements OnAccountLoginListener {
     @Override
     public void onLoginSuccess(AccountInfo accountInfo) {
         AccountManager.cachedAccountInfo = accountInfo;
-        AccountManager.saveAccountInfoCache(accountInfo);
         AccountManager.syncRealNameState(accountInfo);
+        AccountManager.saveAccountInfoCache(accountInfo);
         if (mListener != null) {
             mListener.onLoginSuccess(accountInfo);
         }

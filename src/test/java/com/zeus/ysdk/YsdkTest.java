@@ -12,6 +12,7 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -321,6 +322,7 @@ public class YsdkTest {
         callback.onLoginLimitNotify(ret);
         Dialog notice = ShadowDialog.getLatestDialog();
 
+        assertTrue(notice.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         assertTrue(record().ret != 0);
         assertEquals(1, YSDKApi.getReportedAntiAddict().size());
         button(notice.getWindow().getDecorView(), "知道了").performClick();

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ public class ZeusYSDKDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(mBuilder.mCancelable);
         int padding = (int) (16 * mContext.getResources().getDisplayMetrics().density);
         LinearLayout layout = new LinearLayout(mContext);

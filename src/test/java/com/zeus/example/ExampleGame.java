@@ -57,7 +57,7 @@ public class ExampleGame {
                 System.out.println("login failed: " + code + " " + msg);
             }
         });
-        // The player taps the login tips, then picks QQ in the choice dialog: the stand-in signs in.
+        // The game picks QQ itself (no tips or choice dialog is tapped): the stand-in signs in.
         YSDK.getInstance().login(YSDK.LOGIN_TYPE_QQ);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

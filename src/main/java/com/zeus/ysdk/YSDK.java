@@ -214,6 +214,7 @@ public class YSDK {
      * 添加登陆提示视图
      */
     private void addLoginTips() {
+        removeLoginTips();
         Activity activity = ZeusPlatform.getInstance().getActivity();
         if (activity != null) {
             int resId = activity.getResources().getIdentifier("zeus_ysdk_layout_login_tips", "layout", activity.getPackageName());
@@ -524,6 +525,17 @@ public class YSDK {
                         final int yuanMoney = balance / mRatio;
                         //本次支付的金额，以元为单位
                         final int payYuanMoney = info.getPayParams().getPrice() / 100;
+                        //关掉确认框即取消支付
+                        final DialogInterface.OnCancelListener onCancel = new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                if (mOnPayListener != null) {
+                                    mOnPayListener.onPayCancel();
+                                    mOnPayListener = null;
+                                }
+                                ChannelPayAnalytics.payAnalytics(getPayPlatform(), "channel_pay_cancel", info, null);
+                            }
+                        };
                         if (yuanMoney >= payYuanMoney) {
                             ZeusSDK.getInstance().runOnMainThread(new Runnable() {
                                 @Override
@@ -532,6 +544,7 @@ public class YSDK {
                                     builder.setTitle("购买确认");
                                     builder.setMessage("您当前账号拥有" + yuanMoney + "元余额，是否使用余额支付？");
                                     builder.setCancelable(true);
+                                    builder.setOnCancelListener(onCancel);
                                     builder.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -542,7 +555,7 @@ public class YSDK {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             //如果不想用余额支付的话就要拉起米大师
-                                            payInternal(info.getPayParams().getDeveloperPayload(), info.getPayParams().getPrice() / mRatio);
+                                            payInternal(info.getPayParams().getDeveloperPayload(), info.getPayParams().getPrice() * mRatio / 100);
                                         }
                                     });
                                     builder.show();
@@ -556,6 +569,7 @@ public class YSDK {
                                     builder.setTitle("购买确认");
                                     builder.setMessage("您当前账号拥有" + yuanMoney + "元余额，是否使用这部分余额？");
                                     builder.setCancelable(true);
+                                    builder.setOnCancelListener(onCancel);
                                     builder.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -565,7 +579,7 @@ public class YSDK {
                                     builder.setNeutralButton("取  消", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            payInternal(info.getPayParams().getDeveloperPayload(), info.getPayParams().getPrice() / mRatio);
+                                            payInternal(info.getPayParams().getDeveloperPayload(), info.getPayParams().getPrice() * mRatio / 100);
                                         }
                                     });
                                     builder.show();
@@ -576,7 +590,7 @@ public class YSDK {
                     } else {
                         //走米大师的支付逻辑
                         LogUtils.d(TAG, "[the query result is] " + data);
-                        payInternal(info.getPayParams().getDeveloperPayload(), info.getPayParams().getPrice() / mRatio);
+                        payInternal(info.getPayParams().getDeveloperPayload(), info.getPayParams().getPrice() * mRatio / 100);
                     }
                 } catch (Exception e) {
                     if (mOnPayListener != null) {
@@ -900,7 +914,7 @@ public class YSDK {
         payItem.desc = info.getPayParams().getProductDesc();
 
         //按比率换算商品单价
-        payItem.price = info.getPayParams().getPrice() / mRatio;
+        payItem.price = info.getPayParams().getPrice() * mRatio / 100;
         payItem.num = 1;
 
         // 该游戏充值币对应的图标
@@ -922,7 +936,7 @@ public class YSDK {
         {
             //商品ID*单价*数量
             String envInfo = info.getPayParams().getProductId()
-                    + "*" + info.getPayParams().getPrice() / mRatio + "*1";
+                    + "*" + info.getPayParams().getPrice() * mRatio / 100 + "*1";
             //商品名称*商品描述
             String productName = info.getPayParams().getProductName()
                     + "*" + info.getPayParams().getProductDesc();

@@ -143,6 +143,17 @@ public class YsdkTest {
         return info;
     }
 
+    private static AlertDialog balanceDialog() throws InterruptedException {
+        SdkTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void setRatio100() {
+        ZeusSDK.getInstance().getSdkParams().put("WG_RATIO", "100");
+    }
+
     private static Button button(View view, String text) {
         if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
             return (Button) view;
@@ -159,6 +170,7 @@ public class YsdkTest {
     @Test
     public void loginShowsTheTipsThenTheChoiceDialogAndQqSignsTheListenerIn() throws Exception {
         ysdk.initSDK();
+        ysdk.login(loginListener);
         ysdk.login(loginListener);
         Dialog dialog = openChoiceDialog();
         assertTrue(dialog instanceof ZeusYSDKLoginDialog);
@@ -242,11 +254,13 @@ public class YsdkTest {
 
     @Test
     public void payOnlineWithNoBalanceGoesToMidasWhoseUnpaidAnswerFails() throws Exception {
+        setRatio100();
         String openId = signIn();
         ysdk.pay(payInfo(), payListener);
         SdkTestSupport.waitFor(() -> heard.size() == 1);
 
         assertEquals("pay failed", heard.get(0));
+        assertEquals(600, YSDKApi.getLastPayCoins());
         assertTrue(SdkTestSupport.server.received("/ysdk/query").stream().anyMatch(b -> b.contains(openId)));
     }
 
@@ -255,9 +269,7 @@ public class YsdkTest {
         String openId = signIn();
         SdkTestSupport.server.setBalance(openId, "1", 1000);
         ysdk.pay(payInfo(), payListener);
-        SdkTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        balanceDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SdkTestSupport.waitFor(() -> heard.size() == 1);
 
         ChannelPayResult result = (ChannelPayResult) heard.get(0);
@@ -267,7 +279,23 @@ public class YsdkTest {
     }
 
     @Test
+    public void backingOutOfTheBalanceDialogCancelsAndDecliningItRechargesThePriceInCoins() throws Exception {
+        setRatio100();
+        SdkTestSupport.server.setBalance(signIn(), "1", 1000);
+        ysdk.pay(payInfo(), payListener);
+        balanceDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pay cancel", heard.get(0));
+
+        ysdk.pay(payInfo(), payListener);
+        balanceDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        SdkTestSupport.waitFor(() -> heard.size() == 2);
+        assertEquals(600, YSDKApi.getLastPayCoins());
+    }
+
+    @Test
     public void payOfflineBuysTheGoodsThroughMidas() {
+        setRatio100();
         ZeusSDK.getInstance().getSdkParams().put("offlineGame", "true");
         signIn();
         PayRet paid = new PayRet();
@@ -277,6 +305,7 @@ public class YsdkTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("gold", ((ChannelPayResult) heard.get(0)).getProductId());
+        assertEquals(600, YSDKApi.getLastPayCoins());
     }
 
     @Test

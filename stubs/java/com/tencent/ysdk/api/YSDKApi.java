@@ -35,6 +35,7 @@ public class YSDKApi {
     private static UserListener sUserListener;
     private static UserLoginRet sLoginUser;
     private static PayRet sNextPayRet;
+    private static int sLastPayCoins;
     private static final List<AntiAddictRet> sReportedAntiAddict = new ArrayList<>();
     private static final List<Integer> sActivityResultRequests = new ArrayList<>();
 
@@ -144,11 +145,13 @@ public class YSDKApi {
 
     public static void buyGoods(boolean isCanChange, String zoneId, PayItem item, String appKey, byte[] resData,
                                 String midasExt, String ysdkExt, PayListener listener) {
+        sLastPayCoins = item.price * item.num;
         answer(listener);
     }
 
     public static void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] resData, String ysdkExt,
                                 PayListener listener) {
+        sLastPayCoins = Integer.parseInt(saveValue);
         answer(listener);
     }
 
@@ -157,6 +160,13 @@ public class YSDKApi {
      */
     public static void setNextPayRet(PayRet ret) {
         sNextPayRet = ret;
+    }
+
+    /**
+     * For tests only: the coins the last buyGoods or recharge asked for.
+     */
+    public static int getLastPayCoins() {
+        return sLastPayCoins;
     }
 
     private static void answer(final PayListener listener) {

@@ -399,11 +399,11 @@ public class YSDK {
     }
 
     public void login(int loginType) {
-        ePlatform curPlatftorm = getPlatform();
-        LogUtils.d(TAG, "[login] loginType=" + loginType + " ,platform=" + curPlatftorm);
+        ePlatform curPlatform = getPlatform();
+        LogUtils.d(TAG, "[login] loginType=" + loginType + " ,platform=" + curPlatform);
         switch (loginType) {
             case LOGIN_TYPE_QQ:
-                switch (curPlatftorm) {
+                switch (curPlatform) {
                     case None:
                     case Guest:
                         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
@@ -426,7 +426,7 @@ public class YSDK {
                 }
                 break;
             case LOGIN_TYPE_WX:
-                switch (curPlatftorm) {
+                switch (curPlatform) {
                     case None:
                     case Guest:
                         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
@@ -449,7 +449,7 @@ public class YSDK {
                 }
                 break;
             case LOGIN_TYPE_GUEST:
-                switch (curPlatftorm) {
+                switch (curPlatform) {
                     case None:
                         YSDKApi.login(ePlatform.Guest);
                         break;
@@ -573,7 +573,7 @@ public class YSDK {
                                     builder.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            payInternal(info.getPayParams().getDeveloperPayload(), ((info.getPayParams().getPrice() / 100) - yuanMoney) * mRatio);
+                                            payInternal(info.getPayParams().getDeveloperPayload(), (payYuanMoney - yuanMoney) * mRatio);
                                         }
                                     });
                                     builder.setNeutralButton("取  消", new DialogInterface.OnClickListener() {
@@ -643,8 +643,7 @@ public class YSDK {
      */
     private void payInternal(String orderId, int coinNum) {
         LogUtils.d(TAG, "[payInternal Start] ");
-        byte[] tmpBuffer = getResourceData();
-        YSDKApi.recharge(getServerId(), "" + coinNum, mCanChange, tmpBuffer, orderId, new PayListener() {
+        YSDKApi.recharge(getServerId(), "" + coinNum, mCanChange, getResourceData(), orderId, new PayListener() {
             @Override
             public void OnPayNotify(PayRet ret) {
                 LogUtils.d(TAG, "OnPayNotify:" + ret.toString());
@@ -1072,9 +1071,9 @@ public class YSDK {
 
     private byte[] getResourceData() {
         byte[] tmpBuffer = null;
-        int recourseId = getIdentifier(ZeusSDK.getInstance().getContext(), "R.drawable." + mCoinIconName);
-        if (recourseId != 0) {
-            Bitmap tmpBitmap = BitmapFactory.decodeResource(ZeusSDK.getInstance().getContext().getResources(), recourseId);
+        int resourceId = getIdentifier(ZeusSDK.getInstance().getContext(), "R.drawable." + mCoinIconName);
+        if (resourceId != 0) {
+            Bitmap tmpBitmap = BitmapFactory.decodeResource(ZeusSDK.getInstance().getContext().getResources(), resourceId);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             tmpBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             tmpBuffer = baos.toByteArray();

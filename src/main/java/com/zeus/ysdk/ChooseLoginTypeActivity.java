@@ -45,7 +45,7 @@ public class ChooseLoginTypeActivity extends Activity{
 		super.onAttachedToWindow();
 		// The display cutout mode field exists only from API 28, so older devices skip the
 		// fullscreen and cutout setup entirely.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			View decorView = getWindow().getDecorView();
 			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -62,11 +62,11 @@ public class ChooseLoginTypeActivity extends Activity{
 		// getIdentifier returns 0 for a missing name, so a renamed resource fails here or in the
 		// findViewById calls below.
 		setContentView(getResources().getIdentifier("zeus_ysdk_layout_login_choice", "layout", getPackageName()));
-		btnQQ = (ImageView)findViewById(getResources().getIdentifier("zeus_ysdk_login_choice_qq", "id", getPackageName()));
-		btnWX = (ImageView)findViewById(getResources().getIdentifier("zeus_ysdk_login_choice_wx", "id", getPackageName()));
+		btnQQ = findViewById(getResources().getIdentifier("zeus_ysdk_login_choice_qq", "id", getPackageName()));
+		btnWX = findViewById(getResources().getIdentifier("zeus_ysdk_login_choice_wx", "id", getPackageName()));
 
 		View checkboxLayout = findViewById(getResources().getIdentifier("zeus_ysdk_login_checkbox_layout", "id", getPackageName()));
-		final CheckBox checkBox = (CheckBox) findViewById(getResources().getIdentifier("zeus_ysdk_login_checkbox", "id", getPackageName()));
+		final CheckBox checkBox = findViewById(getResources().getIdentifier("zeus_ysdk_login_checkbox", "id", getPackageName()));
 		checkboxLayout.setVisibility(View.VISIBLE);
 		String user = getResources().getString(getResources().getIdentifier("zeus_privacy_policy_user", "string", getPackageName()));
 		String policy = getResources().getString(getResources().getIdentifier("zeus_privacy_policy", "string", getPackageName()));
@@ -127,10 +127,10 @@ public class ChooseLoginTypeActivity extends Activity{
 							Toast.LENGTH_LONG).show();
 					return ;
 				}
-				// QQ passes login type 1 and WeChat passes 2. The activity closes only when the
-				// app is installed; otherwise it stays open for another choice.
+				// The activity closes only when the app is installed; otherwise it stays open for
+				// another choice.
 				if (YSDKApi.isPlatformInstalled(ePlatform.QQ)) {
-					YSDK.getInstance().login(1);
+					YSDK.getInstance().login(YSDK.LOGIN_TYPE_QQ);
 					ChooseLoginTypeActivity.this.finish();
 				} else {
 					YSDK.getInstance().showTip("您还没有安装QQ，请先安装QQ");
@@ -148,7 +148,7 @@ public class ChooseLoginTypeActivity extends Activity{
 				}
 				if (YSDKApi.isPlatformInstalled(ePlatform.WX)) {
 					ChooseLoginTypeActivity.this.finish();
-					YSDK.getInstance().login(2);
+					YSDK.getInstance().login(YSDK.LOGIN_TYPE_WX);
 				} else {
 					YSDK.getInstance().showTip("您还没有安装微信，请先安装微信");
 				}

@@ -41,12 +41,12 @@ public class ZeusYSDKLoginDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((ViewGroup) LayoutInflater.from(mContext).inflate(mContext.getResources().getIdentifier("zeus_ysdk_layout_login_choice", "layout", mContext.getPackageName()), null, false),
+        setContentView(LayoutInflater.from(mContext).inflate(mContext.getResources().getIdentifier("zeus_ysdk_layout_login_choice", "layout", mContext.getPackageName()), null, false),
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ImageView qq = (ImageView) findViewById(mContext.getResources().getIdentifier("zeus_ysdk_login_choice_qq", "id", mContext.getPackageName()));
-        ImageView wx = (ImageView) findViewById(mContext.getResources().getIdentifier("zeus_ysdk_login_choice_wx", "id", mContext.getPackageName()));
+        ImageView qq = findViewById(mContext.getResources().getIdentifier("zeus_ysdk_login_choice_qq", "id", mContext.getPackageName()));
+        ImageView wx = findViewById(mContext.getResources().getIdentifier("zeus_ysdk_login_choice_wx", "id", mContext.getPackageName()));
         View privacyPolicyLayout = findViewById(mContext.getResources().getIdentifier("zeus_ysdk_login_checkbox_layout", "id", mContext.getPackageName()));
-        final CheckBox checkBox = (CheckBox) findViewById(mContext.getResources().getIdentifier("zeus_ysdk_login_checkbox", "id", mContext.getPackageName()));
+        final CheckBox checkBox = findViewById(mContext.getResources().getIdentifier("zeus_ysdk_login_checkbox", "id", mContext.getPackageName()));
 
         // The consent row is always shown, because both login buttons check its box.
         privacyPolicyLayout.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ public class ZeusYSDKLoginDialog extends BaseDialog {
                 mContext.getResources().getString(mContext.getResources().getIdentifier("zeus_privacy_policy", "string", mContext.getPackageName()));
         final int highlightColor = Color.parseColor("#2F92E4");
         TextView privacyPolicyText =
-                (TextView) findViewById(mContext.getResources().getIdentifier("zeus_ysdk_login_tips", "id", mContext.getPackageName()));
+                findViewById(mContext.getResources().getIdentifier("zeus_ysdk_login_tips", "id", mContext.getPackageName()));
         String tips =
                 mContext.getResources().getString(mContext.getResources().getIdentifier("zeus_privacy_policy_tips", "string", mContext.getPackageName()));
 
@@ -129,8 +129,7 @@ public class ZeusYSDKLoginDialog extends BaseDialog {
                         // The dialog is dismissed only when the app is installed. If it is
                         // missing, the tip is shown and the user can pick the other option.
                         dismiss();
-                        // 1 = QQ login
-                        YSDK.getInstance().login(1);
+                        YSDK.getInstance().login(YSDK.LOGIN_TYPE_QQ);
                     } else {
                         YSDK.getInstance().showTip("您还没有安装QQ，请先安装QQ");
                     }
@@ -146,8 +145,7 @@ public class ZeusYSDKLoginDialog extends BaseDialog {
                 } else {
                     if (YSDKApi.isPlatformInstalled(ePlatform.WX)) {
                         dismiss();
-                        // 2 = WeChat login
-                        YSDK.getInstance().login(2);
+                        YSDK.getInstance().login(YSDK.LOGIN_TYPE_WX);
                     } else {
                         YSDK.getInstance().showTip("您还没有安装微信，请先安装微信");
                     }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class AccountManager {
 
-    static final String TAG = "com.zeus.account.impl.a.g";
+    private static final String TAG = AccountManager.class.getName();
     /**
      * Held in memory only; logout sets it back to null, and getAccountInfo returns it unchanged.
      */

@@ -131,15 +131,15 @@ public class GdtAd extends IAdPluginAdapter implements PrivatePolicyCallback, Pe
     }
 
     @Override
-    public IInterstitialAd getInterstitialAd(Activity context, String posId) {
-        LogUtils.d(TAG, "[getInterstitialAd] activity=" + context + ",posId=" + posId);
-        return !mInit || context == null || TextUtils.isEmpty(mAppId) || TextUtils.isEmpty(posId) ? null : new GdtInterstitialAd(context, posId);
+    public IInterstitialAd getInterstitialAd(Activity activity, String posId) {
+        LogUtils.d(TAG, "[getInterstitialAd] activity=" + activity + ",posId=" + posId);
+        return !mInit || activity == null || TextUtils.isEmpty(mAppId) || TextUtils.isEmpty(posId) ? null : new GdtInterstitialAd(activity, posId);
     }
 
     @Override
-    public IInterstitialAd getNativeInterstitialAd(Activity context, String posId) {
-        LogUtils.d(TAG, "[getNativeInterstitialAd] activity=" + context + ",posId=" + posId);
-        return !mInit || context == null || TextUtils.isEmpty(mAppId) || TextUtils.isEmpty(posId) ? null : new GdtNativeInterstitialAd(context, posId);
+    public IInterstitialAd getNativeInterstitialAd(Activity activity, String posId) {
+        LogUtils.d(TAG, "[getNativeInterstitialAd] activity=" + activity + ",posId=" + posId);
+        return !mInit || activity == null || TextUtils.isEmpty(mAppId) || TextUtils.isEmpty(posId) ? null : new GdtNativeInterstitialAd(activity, posId);
     }
 
     @Override
@@ -149,9 +149,9 @@ public class GdtAd extends IAdPluginAdapter implements PrivatePolicyCallback, Pe
     }
 
     @Override
-    public IFullScreenVideoAd getFullScreenVideoAd(Activity context, String posId) {
-        LogUtils.d(TAG, "[IFullScreenVideoAd] activity=" + context + ",posId=" + posId);
-        return !mInit || context == null || TextUtils.isEmpty(mAppId) || TextUtils.isEmpty(posId) ? null : new GdtInterstitialVideoAd(context, posId);
+    public IFullScreenVideoAd getFullScreenVideoAd(Activity activity, String posId) {
+        LogUtils.d(TAG, "[getFullScreenVideoAd] activity=" + activity + ",posId=" + posId);
+        return !mInit || activity == null || TextUtils.isEmpty(mAppId) || TextUtils.isEmpty(posId) ? null : new GdtInterstitialVideoAd(activity, posId);
     }
 
     @Override

@@ -5,11 +5,11 @@ import com.zeus.analytics.impl.ifc.entity.LoginEvent;
 
 class LoginEventTask implements Runnable {
 
-    final AnalyticsManager service;
+    final AnalyticsManager manager;
     final LoginEvent event;
 
-    LoginEventTask(AnalyticsManager service, LoginEvent event) {
-        this.service = service;
+    LoginEventTask(AnalyticsManager manager, LoginEvent event) {
+        this.manager = manager;
         this.event = event;
     }
 
@@ -18,11 +18,11 @@ class LoginEventTask implements Runnable {
         // Compared without regard to case. The user id is updated before any service receives the
         // event.
         if ("login_success".equalsIgnoreCase(event.getEvent())) {
-            service.updateUserId(event.getUserId());
+            manager.updateUserId(event.getUserId());
         }
         // With a null or empty service list, only the user-id update above takes effect.
-        if (service.analyticsServices != null && service.analyticsServices.size() > 0) {
-            for (IAnalyticsService l : service.analyticsServices) {
+        if (manager.analyticsServices != null && manager.analyticsServices.size() > 0) {
+            for (IAnalyticsService l : manager.analyticsServices) {
                 l.loginEvent(event);
             }
         }

@@ -6,11 +6,11 @@ import com.zeus.core.impl.utils.DateUtils;
 
 class PayEventTask implements Runnable {
 
-    final AnalyticsManager service;
+    final AnalyticsManager manager;
     final PayEvent event;
 
-    PayEventTask(AnalyticsManager service, PayEvent event) {
-        this.service = service;
+    PayEventTask(AnalyticsManager manager, PayEvent event) {
+        this.manager = manager;
         this.event = event;
     }
 
@@ -24,10 +24,10 @@ class PayEventTask implements Runnable {
         // A channel_pay_success event is only uploaded and never goes to the analytics services;
         // every other event only goes to the services.
         if ("channel_pay_success".equalsIgnoreCase(event.getPayEvent())) {
-            service.uploadPayEvent(event, new PayRecordCallback(this));
+            manager.uploadPayEvent(event, new PayRecordCallback(this));
         } else {
-            if (service.analyticsServices != null && service.analyticsServices.size() > 0) {
-                for (IAnalyticsService l : service.analyticsServices) {
+            if (manager.analyticsServices != null && manager.analyticsServices.size() > 0) {
+                for (IAnalyticsService l : manager.analyticsServices) {
                     l.payEvent(event);
                 }
             }

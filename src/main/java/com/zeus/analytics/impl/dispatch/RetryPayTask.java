@@ -20,7 +20,7 @@ class RetryPayTask implements Runnable {
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                callback.task.service.uploadPayEvent(callback.task.event, callback);
+                callback.task.manager.uploadPayEvent(callback.task.event, callback);
             }
         }, RETRY_DELAY_MILLIS);
     }
